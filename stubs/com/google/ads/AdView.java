@@ -17,6 +17,14 @@ public class AdView extends View
 		setMinimumHeight((int) (size.height * density));
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+	{
+		// Keeps to the banner's size instead of taking all the room it is offered.
+		setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	public void loadAd(AdRequest request)
 	{
 	}

@@ -62,7 +62,7 @@ public class AddRuleTest {
 		assertTrue(volume.isEnabled());
 		volume.setProgress(3);
 		((CheckBox) add.findViewById(R.id.cbVibrate)).setChecked(true);
-		alarms().getScheduledAlarms().clear();
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 		save(add);
 
 		assertTrue(add.isFinishing());

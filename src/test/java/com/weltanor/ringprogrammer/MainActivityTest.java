@@ -94,7 +94,7 @@ public class MainActivityTest {
 		assertNotNull(((TextView) a.findViewById(R.id.tvTitle)).getTypeface());
 		assertTrue(((CheckBox) a.findViewById(R.id.cbEnabled)).isChecked());
 		assertNotNull(a.findViewById(R.id.btAddRule));
-		assertEquals(2, ((ListView) a.findViewById(R.id.lvRules)).getAdapter().getCount());
+		assertEquals(2, ((ListView) a.findViewById(R.id.lvRules)).getChildCount());
 		assertEquals("07:05", text(row(a, 0), R.id.tvTime));
 		assertEquals("silent", text(row(a, 0), R.id.tvAction));
 		assertEquals("vibrate: on", text(row(a, 0), R.id.tvVibration));

@@ -60,8 +60,7 @@ public class RuleTriggerReceiverTest {
 		db().insertEntry("1", "08:00:00", days(today, today + 1), "2", "0");
 		db().insertEntry("1", "16:00:00", days(today + 2), "3", "0");
 		db().insertEntry("1", "13:30:00", days(), "4", "0");
-		long id = db().insertEntry("1", "14:00:00", days(today), "5", "0");
-		db().updateEntry((int) id, "0", "14:00:00", days(today), "5", "0");
+		db().insertEntry("0", "14:00:00", days(today), "5", "0");
 
 		applyRuleBroadcast();
 
@@ -80,7 +79,7 @@ public class RuleTriggerReceiverTest {
 	}
 
 	@Test
-	public void laterTodayWinsOverTomorrowAndTodaysPastRuleWaitsAWeek() {
+	public void todaysPastRuleWaitsAWeekAndLaterTodayWins() {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		db().insertEntry("1", "09:00:00", days(today), "2", "0");
 		applyRuleBroadcast();
