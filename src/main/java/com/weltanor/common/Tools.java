@@ -61,16 +61,27 @@ public class Tools {
 		// first. Any failure, including a missing mount, is swallowed, and no file is produced.
 		String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		File file = new File(extStorageDirectory, filename + ".png");
+		OutputStream outStream = null;
 		try
 		{
-		       OutputStream outStream = new FileOutputStream(file);  
+		       outStream = new FileOutputStream(file);  
 		       // The 100 quality value has no effect on size because PNG is lossless.
 		       bmp.compress(Bitmap.CompressFormat.PNG, 100, outStream);
 		       outStream.flush();
-		       outStream.close();
 		}
 		catch (Exception ex) 
 		{
+		}
+		finally
+		{
+		       try
+		       {
+		              if (outStream != null)
+		                     outStream.close();
+		       }
+		       catch (IOException e)
+		       {
+		       }
 		}
 	}
 	
@@ -266,6 +277,13 @@ public class Tools {
 		} catch (IOException e) {
 			//Return null
 			return result;
+		} finally {
+			//Close the stream, which frees the connection
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		//Return the decoded bitmap
 		return result;

@@ -129,11 +129,13 @@ public class DialogsTest {
 		ProcentPickerDialog d = new ProcentPickerDialog(activity, R.drawable.tri_logo, "Level", "Pick", listener, null, 0, 100, 40, 5);
 		SeekBar bar = shown(d, SeekBar.class);
 		assertEquals(20, bar.getMax());
+		// the bar starts at the current value's step, and the response stays in the 0..100 range
+		assertEquals(8, bar.getProgress());
 		assertEquals(40, (int) d.getResponse());
 		bar.setProgress(7);
-		assertEquals(7, (int) d.getResponse());
+		assertEquals(35, (int) d.getResponse());
 		ViewGroup layout = (ViewGroup) bar.getParent();
-		assertEquals("Selected value: 7", ((TextView) layout.getChildAt(2)).getText().toString());
+		assertEquals("Selected value: 35", ((TextView) layout.getChildAt(2)).getText().toString());
 		click(d, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(1, clicks);
 	}

@@ -53,11 +53,11 @@ public class ColorPickerDialog extends AlertDialog implements ICustomInputDialog
 		//create the new view instance of the color picker
 		mColorPicker = new ColorPickerView(ct);
 		mColorPicker.setOnColorChangedListener(this);
-		// Sets the start color before the panel gets its own color, so the preview panel stays
-		// unset until the first change callback.
+		// Sets the start color without a change callback; the preview panel gets it below.
 		mColorPicker.setColor(initialColor, false);
 		
 		mNewColor = new ColorPanelView(ct);
+		mNewColor.setColor(initialColor);
 		mNewColor.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 100));
 

@@ -12,8 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Seek-bar dialog; SelectedValue is the raw bar position, not converted back into the start..end
- * range.
+ * Seek-bar dialog; the bar counts steps from start, and SelectedValue is the matching value in the
+ * start..end range.
  */
 public class ProcentPickerDialog extends AlertDialog implements ICustomInputDialog<Integer>, SeekBar.OnSeekBarChangeListener
 {
@@ -66,6 +66,7 @@ public class ProcentPickerDialog extends AlertDialog implements ICustomInputDial
 		_tvSelectedValue.setGravity(Gravity.CENTER_HORIZONTAL);
 		_tvSelectedValue.setText("Selected value: ");
 		_tvSelectedValue.setLayoutParams(textViewLayoutParams);
+		_valuesBar.setProgress((currentPosition - startPosition) / steps);
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setPadding(5, 5, 5, 5);
@@ -119,8 +120,8 @@ public class ProcentPickerDialog extends AlertDialog implements ICustomInputDial
 		// Reads progress back from the bar, so programmatic changes and user drags are handled the
 		// same way.
 		progress = senderSeekBar.getProgress();
-		SelectedValue = progress;
-		_tvSelectedValue.setText("Selected value: " + progress);
+		SelectedValue = _minValue + progress * _steps;
+		_tvSelectedValue.setText("Selected value: " + SelectedValue);
 	}
 
 	@Override

@@ -60,7 +60,8 @@ public class WebDataAcquireAsyncTask extends AsyncTask<URL, Integer, String>
 	{
 		super.onCancelled();
 		
-		// The listener is notified on cancel, but the progress dialog is not dismissed here.
+		// The progress dialog is dismissed and the listener is notified on cancel.
+		_currentProgressDialog.dismiss();
 		_webDataListener.OnWebDataRequestCancelled("Cancelled!");
 	}
 
