@@ -115,7 +115,7 @@ public class RuleTriggerReceiver extends BroadcastReceiver {
 	private void CancelAllAlarmManagerEntries() {
 		
 		AlarmManager alarmManager = (AlarmManager)Data.context.getSystemService(Context.ALARM_SERVICE); 
-		Intent myIntent = new Intent("com.weltanor.ringprogrammer.APPLY_RULE");; 
+		Intent myIntent = new Intent("com.weltanor.ringprogrammer.APPLY_RULE"); 
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(Data.context, 0, myIntent,
 		        PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmManager.cancel(pendingIntent);

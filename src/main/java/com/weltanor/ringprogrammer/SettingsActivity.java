@@ -20,7 +20,7 @@ public class SettingsActivity extends PreferenceActivity
 		
 		Data.LoadPreferences();
 		
-	    enableNotification = (Preference) findPreference("enableNotification");
+	    enableNotification = findPreference("enableNotification");
 	       
 	}
 	 
