@@ -140,10 +140,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     	GetRules();
     }
 
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 		// The clicked position indexes the in-memory Rules list, which is shown in the same order
 		// as the ListView. The database id is read from that element when a button is pressed.
-		final int ruleId = position;
 		
 		AlertDialog.Builder customAD = new AlertDialog.Builder(this);
 		customAD.setTitle("Select");
@@ -155,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 			        		DataHelper dh = new DataHelper(getApplicationContext());
 			        		// Deletes by database id, then reloads the list and calls TriggerWork
 			        		// so scheduling is re-run without the removed rule.
-			        		dh.deleteEntry(Rules.get(ruleId).id);
+			        		dh.deleteEntry(Rules.get(position).id);
 			        		GetRules();
 			        		Data.TriggerWork();
 						}
@@ -166,7 +165,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
 							Intent AddRuleIntent = new Intent(getApplicationContext(), AddRule.class);
 							// AddRule receives the database id under the ruleId extra so it can
 							// open that rule.
-							AddRuleIntent.putExtra("ruleId", Rules.get(ruleId).id);
+							AddRuleIntent.putExtra("ruleId", Rules.get(position).id);
 							startActivityForResult(AddRuleIntent, 0);
 							GetRules();
 						}
